@@ -19,12 +19,12 @@ public class SFNotification {
 	 */
 	public static Vector<Map<String,String>> notifyCache=new Vector<Map<String,String>>() ;		
 	
-	public static void doNotify(Context context, String packageName, String ticker, String title, String text, String bm, int id) {		
+	public static void doNotify(Context context, String packageName, String ticker, String title, String text, String url, int id) {		
 		Map<String,String> mapTemp;
 		
 		mapTemp=new HashMap<String,String>();
 		mapTemp.put("text", text);
-		mapTemp.put("url", bm);
+		mapTemp.put("url", url);
 		notifyCache.add(mapTemp);		
 				
 		 int iconId = context.getApplicationInfo().icon; 	  
@@ -58,7 +58,7 @@ public class SFNotification {
 		 
 		 try 
 		 {	
-		  setIntent(notification,context, packageName, bm);
+		  setIntent(notification,context, packageName, url);
 		  Notification notify=notification.build();
 		  // Assigned after build, so these defaults overwrite any the builder set.
 		  notify.defaults=Notification.DEFAULT_SOUND;
@@ -74,7 +74,7 @@ public class SFNotification {
 		 }
 	}
 	
-	private static void setIntent(Builder notification,Context context, String packageName, String bm) throws ClassNotFoundException
+	private static void setIntent(Builder notification,Context context, String packageName, String url) throws ClassNotFoundException
 	{
 		Intent intent = new Intent(context, SFBroadcastReceiver.class);
 		intent.setAction("notification_clicked");
